@@ -1,0 +1,76 @@
+package ch.emf.grp6.etatmajor.wrk;
+
+import ch.emf.grp6.etatmajor.beans.Skin;
+import ch.emf.grp6.etatmajor.beans.User;
+import ch.emf.grp6.etatmajor.exception.MyDBException;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.List;
+
+import sun.misc.IOUtils;
+
+public class Wrk {
+    private WrkDB refWrkDB;
+
+    public Wrk() throws MyDBException {
+        //gets image directory
+        getClass().getClassLoader().getResource("skins/").getPath();
+        refWrkDB = new WrkDB();
+    }
+
+    public boolean addSkin(Skin skin) {
+        return refWrkDB.addSkin(skin);
+    }
+
+    public boolean deleteSkin(int pk) {
+        return refWrkDB.deleteSkin(pk);
+    }
+
+    public boolean updateSkin(String json) throws MyDBException {
+        return false;
+    }
+
+    public boolean addUser(User user) throws MyDBException {
+        return refWrkDB.addUser(user);
+    }
+
+    public List<Skin> getSkins() {
+        return refWrkDB.getSkins();
+    }
+
+    public byte[] getSkinImage(String name, String pk_skin, String extension) {
+        byte[] image = null;
+        File directory = new File("C:/Users/devuser/OneDrive - Example/Projet 133/Projet/Etat-major/src/main/resources/skins/");
+        File file = new File(directory, name + "-" + pk_skin + "." + extension);
+
+        try {
+            if (!directory.getCanonicalFile().equals(file.getCanonicalFile().getParentFile())) {
+                throw new FileNotFoundException(file.getPath());
+            }
+            try (InputStream in = new FileInputStream(file)) {
+                image = IOUtils.readAllBytes(in);
+
+                return image;
+            }
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+
+    }
+
+    public int getNextPK() {
+        return refWrkDB.getNextPK();
+    }
+
+    public Skin getSkin(int pk) {
+        return refWrkDB.getSkin(pk);
+    }
+
+    public boolean modifySkin(Skin skin) {
+        return refWrkDB.modifySkin(skin);
+    }
+}
