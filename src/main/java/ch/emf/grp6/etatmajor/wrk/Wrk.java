@@ -11,8 +11,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
-import sun.misc.IOUtils;
-
 public class Wrk {
     private WrkDB refWrkDB;
 
@@ -52,7 +50,7 @@ public class Wrk {
                 throw new FileNotFoundException(file.getPath());
             }
             try (InputStream in = new FileInputStream(file)) {
-                image = IOUtils.readAllBytes(in);
+                image = in.readAllBytes();
 
                 return image;
             }
