@@ -27,7 +27,7 @@ import javax.xml.bind.DatatypeConverter;
 @Path("manageSkin")
 public class ManageSkin {
     private Ctrl refCtrl = new Ctrl();
-    private static final String IMAGE_DIRECTORY = "https://skin-server.example/resources/skins/";
+    private static final String IMAGE_DIRECTORY = ManageSkin.class.getClassLoader().getResource("skins/").getPath();
 
     public ManageSkin() throws MyDBException {
     }

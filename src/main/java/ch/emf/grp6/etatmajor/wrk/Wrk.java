@@ -13,10 +13,11 @@ import java.util.List;
 
 public class Wrk {
     private WrkDB refWrkDB;
+    private String imageDirectory;
 
     public Wrk() throws MyDBException {
         //gets image directory
-        getClass().getClassLoader().getResource("skins/").getPath();
+        imageDirectory = getClass().getClassLoader().getResource("skins/").getPath();
         refWrkDB = new WrkDB();
     }
 
@@ -42,7 +43,7 @@ public class Wrk {
 
     public byte[] getSkinImage(String name, String pk_skin, String extension) {
         byte[] image = null;
-        File directory = new File("C:/Users/devuser/OneDrive - Example/Projet 133/Projet/Etat-major/src/main/resources/skins/");
+        File directory = new File(imageDirectory);
         File file = new File(directory, name + "-" + pk_skin + "." + extension);
 
         try {
