@@ -48,8 +48,8 @@ public class ManageSkin {
     public boolean uploadSkin(@FormParam("name") String name, @FormParam("imageBase64") String imageBase64) {
         boolean ok = false;
 
-        //separates the prefix 'data:image/png;base64,' from the image bytes
-        String base64Image = imageBase64.split(",")[1];
+        //separates the prefix 'data:image/png;base64,', if any, from the image bytes
+        String base64Image = imageBase64.substring(imageBase64.indexOf(",") + 1);
 
         //decodes base64 string to byte array
         byte[] imageBytes = DatatypeConverter.parseBase64Binary(base64Image);
@@ -63,7 +63,7 @@ public class ManageSkin {
             BufferedImage img = ImageIO.read(new ByteArrayInputStream(imageBytes));
 
             File outputFile = new File(IMAGE_DIRECTORY + name + "-" + pk + ".png");
-            if (!isInImageDirectory(outputFile)) {
+            if (img == null || !isInImageDirectory(outputFile)) {
                 return false;
             }
             outputFile.getAbsolutePath();
@@ -148,7 +148,7 @@ public class ManageSkin {
 
     @GET
     @Path("getImage/{name}-{pk_skin}.{extension}")
-    @Produces("text/plain")
+    @Produces("image/png")
     public Response getSkinImage(@PathParam("name") String name,
                                  @PathParam("pk_skin") String pk_skin,
                                  @PathParam("extension") String extension)
