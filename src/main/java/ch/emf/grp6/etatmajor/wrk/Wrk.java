@@ -42,7 +42,6 @@ public class Wrk {
     }
 
     public byte[] getSkinImage(String name, String pk_skin, String extension) {
-        byte[] image = null;
         File directory = new File(imageDirectory);
         File file = new File(directory, name + "-" + pk_skin + "." + extension);
 
@@ -51,9 +50,7 @@ public class Wrk {
                 throw new FileNotFoundException(file.getPath());
             }
             try (InputStream in = new FileInputStream(file)) {
-                image = in.readAllBytes();
-
-                return image;
+                return in.readAllBytes();
             }
         } catch (IOException e) {
             throw new RuntimeException(e);
