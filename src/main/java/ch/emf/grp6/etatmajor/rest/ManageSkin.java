@@ -66,7 +66,6 @@ public class ManageSkin {
             if (img == null || !isInImageDirectory(outputFile)) {
                 return false;
             }
-            outputFile.getAbsolutePath();
 
             if (!outputFile.exists()) {
                 if (outputFile.createNewFile()) {
